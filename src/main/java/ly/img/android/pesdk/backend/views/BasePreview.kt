@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import androidx.annotation.CallSuper
 import androidx.annotation.Keep
 import config.ClassConfig
-import config.ViewIds
+import ly.img.android.pesdk.ui.R.id as ViewIds
 import kotlin.math.max
 import kotlin.math.min
 import ly.img.android.opengl.canvas.GlCanvas

@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.Keep
 import androidx.recyclerview.widget.RecyclerView
-import uiresources.UiIds
+import ly.img.android.pesdk.ui.R.id as UiIds
 import ly.img.android.pesdk.backend.decoder.sound.AudioSourcePlayer
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
@@ -27,10 +27,10 @@ import ly.img.android.pesdk.utils.AnimatorEndListener
 import ly.img.android.pesdk.utils.AudioSourceDescriptor
 import ly.img.android.pesdk.utils.ChangeNotifier
 import ly.img.android.pesdk.utils.ThreadUtils
-import audioresources.LayoutIds
-import audioresources.ViewIds
+import ly.img.android.pesdk.ui.R.layout as LayoutIds
+import ly.img.android.pesdk.ui.R.id as ViewIds
 import audiocomponents.AudioSourceComponent
-import features.ToolFeature
+import core.ToolFeature
 
 /**
  * Audio gallery panel: a category list picks which audio items are shown, and tapping an audio

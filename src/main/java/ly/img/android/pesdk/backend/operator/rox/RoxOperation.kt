@@ -12,7 +12,7 @@ import render.RequestInput
 import render.RequestParams
 import ly.img.android.opengl.canvas.GlCanvasBase
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
-import app.AppContext
+import core.AppContext
 import kotlin.math.max
 import kotlin.reflect.KProperty
 
