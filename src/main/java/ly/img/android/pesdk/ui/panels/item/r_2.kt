@@ -1,0 +1,12 @@
+package ly.img.android.pesdk.ui.panels.item
+
+import lists.ItemList
+import ly.img.android.pesdk.backend.decoder.ImageSource
+
+/**
+ * A filter category with its preview image. It keeps its own copy of the entries, since the
+ * caller reuses and clears the list it hands in.
+ */
+class r_2(id: String, nameId: Int, val preview: ImageSource, items: ItemList<a_2>) : a_2(id, nameId) {
+    val items = ItemList(items)
+}
