@@ -77,20 +77,20 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
         handler.addListener(this)
 
         categoryListAdapter = ItemListAdapter().apply {
-            setItems(handler)
-            itemClickListener = this@AudioGalleryToolPanel
+            setData(handler)
+            setOnItemClickListener(this@AudioGalleryToolPanel)
             categoryListView.adapter = this
         }
 
         audioListAdapter = ItemListAdapter().apply {
-            itemClickListener = this@AudioGalleryToolPanel
+            setOnItemClickListener(this@AudioGalleryToolPanel)
             audioListView.adapter = this
         }
 
         // Set first category selected
         categoryListAdapter.data.firstOrNull { it is CategoryItem }?.apply {
-            categoryListAdapter.category = this
-            categoryListAdapter.selectedItem = this
+            categoryListAdapter.refreshItem(this)
+            categoryListAdapter.selectItem(this)
 
             // restore play state
             categoryListView.post { restoreAudioSelection(this@AudioGalleryToolPanel) }
@@ -115,33 +115,33 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
         }
     }
 
-    override fun onItemsRemoved(data: List<*>, index: Int, count: Int) {}
-    override fun onItemsInserted(data: List<*>, index: Int) {}
-    override fun onItemUpdated(data: List<*>, index: Int) {}
-    override fun onDataSetChanged(data: List<*>) {}
+    override fun onItemRangeRemoved(data: List<*>, start: Int, count: Int) {}
+    override fun onItemAdded(data: List<*>, index: Int) {}
+    override fun onItemReplaced(data: List<*>, index: Int) {}
+    override fun onListChanged(data: List<*>) {}
 
-    override fun onCategoryRangeChanged(data: List<*>, startIndex: Int, endIndex: Int) {
+    override fun onItemRangeChanged(data: List<*>, startIndex: Int, endIndex: Int) {
         // Waits 100 ms, then reselects only if the stored category index falls inside the changed
         // range.
         audioListView.postDelayed({ selectCategoryInRange(this, startIndex, endIndex) }, 100)
     }
 
-    override fun onCategoryIndexChanged(data: List<*>, index: Int) {
+    override fun onItemChanged(data: List<*>, index: Int) {
         // Waits 100 ms, then reselects only if the changed index is still the stored category.
         audioListView.postDelayed({ selectCategory(this, index) }, 100)
     }
 
-    override fun onItemsMoved(data: List<*>, fromIndex: Int, toIndex: Int) {}
+    override fun onItemRangeAdded(data: List<*>, start: Int, count: Int) {}
 
     override fun onItemClick(item: PanelItem?) {
         when (item) {
             is CategoryItem -> {
-                val newIndex = categoryListAdapter.indexOf(item)
+                val newIndex = categoryListAdapter.indexOfItem(item)
                 uiStateAudio.categoryIndex = newIndex
                 // Scrolls to the top before swapping in the category's items, so a new category
                 // never opens mid-list.
                 audioListView.scrollToPosition(0)
-                audioListAdapter.setItems(item.audioItems)
+                audioListAdapter.setData(item.videoList)
 
                 // Collapses the expandable view, if present, after the click is handled.
                 expandView?.post { collapseExpandView(this) }
@@ -153,7 +153,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
                     // Clear play state
                     audioListView.post { clearAudioSelection(this) }
                     selectedItem = null
-                    audioSourcePlayer.setAudioSource(null)
+                    audioSourcePlayer.audioSource = null
                     uiStateAudio.selectedAudio = null
                 } else {
                     selectedItem = item
@@ -177,7 +177,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
     override fun onBeforeDetach(panelView: View, saveState: Boolean): Int {
 
         // Preview playback is stopped before detaching, whichever way the panel closes.
-        audioSourcePlayer.setAudioSource(null)
+        audioSourcePlayer.audioSource = null
         audioSourcePlayer.stop()
 
         // Selected audio is cached and applied only when saveState is false. The UI selection is
@@ -197,13 +197,13 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
         return super.onBeforeDetach(panelView, saveState)
     }
 
-    override fun onItemsRebound(data: List<*>, index: Int) {}
+    override fun onItemRemoved(data: List<*>, index: Int) {}
 
-    override fun getHistorySettings(): Array<Class<out Settings<*>>> = arrayOf()
+    override val historySettings: Array<Class<out Settings<*>>> get() = arrayOf()
 
-    override fun getLayoutResource(): Int = layoutResId
+    override val layoutResource: Int get() = layoutResId
 
-    override fun isCancelable(): Boolean = true
+    override val isCancelable: Boolean get() = true
 
     override fun preAttach(context: Context?, view: View) {
         super.preAttach(context, view)
@@ -218,11 +218,11 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
         private val layoutResId = LayoutIds.pesdk_audio_gallery
 
         private fun clearAudioSelection(panel: AudioGalleryToolPanel) {
-            panel.audioListAdapter.setSelectedItem(null)
+            panel.audioListAdapter.selectItem(null)
         }
 
         private fun restoreAudioSelection(panel: AudioGalleryToolPanel) {
-            panel.audioListAdapter.setSelectedItem(panel.uiStateAudio.selectedAudio)
+            panel.audioListAdapter.selectItem(panel.uiStateAudio.selectedAudio)
         }
 
         private fun selectCategoryInRange(
@@ -233,8 +233,8 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
             val index = panel.uiStateAudio.categoryIndex
             // The range is half-open: start 2, end 5 matches indices 2, 3 and 4.
             if (categoryIndexStart <= index && index < categoryIndexEnd) {
-                panel.categoryListAdapter.refreshItem(panel.uiStateAudio.categoryIndex)
-                panel.categoryListAdapter.selectItem(panel.uiStateAudio.categoryIndex)
+                panel.categoryListAdapter.refreshItemAt(panel.uiStateAudio.categoryIndex)
+                panel.categoryListAdapter.selectItemAt(panel.uiStateAudio.categoryIndex)
             }
         }
 
@@ -245,8 +245,8 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
         ) {
             val index = panel.uiStateAudio.categoryIndex
             if (categoryIndex == index) {
-                panel.categoryListAdapter.refreshItem(categoryIndex)
-                panel.categoryListAdapter.selectItem(categoryIndex)
+                panel.categoryListAdapter.refreshItemAt(categoryIndex)
+                panel.categoryListAdapter.selectItemAt(categoryIndex)
             }
         }
 

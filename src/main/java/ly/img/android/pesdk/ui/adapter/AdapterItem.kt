@@ -1,0 +1,6 @@
+package ly.img.android.pesdk.ui.adapter
+
+/**
+ * An entry that an ItemListAdapter shows.
+ */
+abstract class AdapterItem
