@@ -32,7 +32,7 @@ abstract class RoxOperation protected constructor(): GlCanvasBase(), StateHandle
 
     // Caching only applies when every preceding operation can cache as well.
     protected var canCache = true
-        get() = field && (prevOperation?.canCache ?: false)
+        get() = field && (prevOperation?.canCache ?: true)
     protected var isDirty = true
     protected var needSetup = true
         private set

@@ -1,0 +1,34 @@
+package render
+
+/**
+ * A pooled request; equal to any request of the same values, as the render cache compares them.
+ */
+class RenderRequest private constructor() : RequestParams, RequestInput {
+    override var isPreview = true
+    override val params: RequestParams
+        get() = this
+
+    fun set(params: RequestParams) {
+        isPreview = params.isPreview
+    }
+
+    fun dispose() {
+        synchronized(pool) { pool.add(this) }
+    }
+
+    override fun equals(other: Any?) = other is RequestParams && other.isPreview == isPreview
+
+    override fun hashCode() = isPreview.hashCode()
+
+    companion object {
+        private val pool = ArrayList<RenderRequest>()
+
+        @JvmStatic
+        fun obtain(): RenderRequest = (synchronized(pool) { pool.removeLastOrNull() } ?: RenderRequest()).also {
+            it.isPreview = true
+        }
+
+        @JvmStatic
+        fun obtainFrom(params: RequestParams) = obtain().also { it.set(params) }
+    }
+}

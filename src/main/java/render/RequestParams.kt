@@ -1,0 +1,8 @@
+package render
+
+/**
+ * What a stage is asked to render.
+ */
+interface RequestParams {
+    val isPreview: Boolean
+}
