@@ -163,7 +163,7 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
 
   fun setBackgroundColor(layerListSettings: LayerListSettings) {
     backgroundColor = layerListSettings.backgroundColor
-    stopRendering()
+    refreshPreviewGl()
   }
 
   fun applyFrameRate(loadState: LoadState) {
@@ -316,11 +316,11 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
       uiSafeTransformation.set(newUiTransform)
       newUiTransform.recycle()
     }
-    stopRendering()
+    refreshPreviewGl()
   }
 
   open fun refresh() {
-    stopRendering()
+    refreshPreviewGl()
   }
 
   open fun captureBitmap(): Bitmap {
@@ -375,7 +375,7 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
   }
 
   override fun onOperatorChanged() {
-    stopRendering()
+    refreshPreviewGl()
   }
 
   override fun equals(other: Any?): Boolean {
@@ -482,7 +482,7 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
       layerListSettings.unlock()
     }
     updateLayerSizes()
-    stopRendering()
+    refreshPreviewGl()
   }
 
   @CallSuper
