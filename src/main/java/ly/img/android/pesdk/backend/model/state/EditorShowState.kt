@@ -2,6 +2,7 @@ package ly.img.android.pesdk.backend.model.state
 
 import android.graphics.Matrix
 import android.graphics.Rect
+import android.graphics.RectF
 import kotlin.math.max
 import kotlin.math.min
 import ly.img.android.opengl.egl.GlThread
@@ -46,7 +47,7 @@ class EditorShowState : StateObservable() {
     private var isRunning = false
 
     /** The scale relative to the one at which the stage fits. */
-    val zoom: Float get() = scale / fitScale()
+    val zoom: Float get() = scale / withStage(::fitScale)
 
     fun setPreview(preview: BasePreview?) {
         this.preview = preview
@@ -77,16 +78,15 @@ class EditorShowState : StateObservable() {
         }
     }
 
-    private fun fitScale() = withStage { stage, visible ->
+    private fun fitScale(stage: RectF, visible: RectF) =
         max(0.001f, min(visible.width() / stage.width(), visible.height() / stage.height()))
-    }
 
     /**
      * When [fit], shows the whole stage centred in the viewport (zoom 1).
      */
     fun setZoomToFit(fit: Boolean) {
         if (fit) withStage { stage, visible ->
-            setTransform(fitScale(), floatArrayOf(stage.centerX(), stage.centerY()), floatArrayOf(visible.centerX(), visible.centerY()))
+            setTransform(fitScale(stage, visible), floatArrayOf(stage.centerX(), stage.centerY()), floatArrayOf(visible.centerX(), visible.centerY()))
         }
     }
 
