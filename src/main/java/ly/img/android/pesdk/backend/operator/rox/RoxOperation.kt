@@ -118,6 +118,7 @@ abstract class RoxOperation protected constructor(): GlCanvasBase(), StateHandle
     var nextOperation: RoxOperation? = null
         set(value) {
             // The back-link lets the next operation request its source from this one.
+            field?.prevOperation = null
             value?.prevOperation = this
             field = value
         }
@@ -125,6 +126,7 @@ abstract class RoxOperation protected constructor(): GlCanvasBase(), StateHandle
     private var prevExportOperation: RoxOperation? = null
     var nextExportOperation: RoxOperation? = null
         set(value) {
+            field?.prevExportOperation = null
             value?.prevExportOperation = this
             field = value
         }

@@ -50,6 +50,8 @@ class RoxOperator(val stateHandler: StateHandler, val isHeadlessRendered: Boolea
         } else {
             firstOperation = null
         }
+        // Links from an earlier chain are cut, so reused operations start unlinked.
+        operationsByClass.values.forEach { if (isExport) it.nextExportOperation = null else it.nextOperation = null }
         for (operationClass in operations) {
             val operation = getOrCreateOperation(operationClass)
             appendOperation(operation, isExport)

@@ -89,6 +89,7 @@ class RenderTest {
     @Test
     fun previewResultIsReusedUntilDirtyAndExportIsNeverCached() {
         operator.appendOperations(Counting::class.java, RoxScreenOperation::class.java)
+        operator.appendOperations(Counting::class.java, RoxScreenOperation::class.java) // set again: relinked, not looped
         operator.appendExportOperations(Counting::class.java, RoxSaveOperation::class.java)
         val head = Counting.last
 
