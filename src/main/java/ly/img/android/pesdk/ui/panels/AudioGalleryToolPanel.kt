@@ -172,6 +172,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
     }
 
     override fun onDetached() {
+        uiConfigAudio.changeNotifier.removeListener(this)
     }
 
     override fun onBeforeDetach(panelView: View, saveState: Boolean): Int {

@@ -134,6 +134,7 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
     }
 
     override fun onDetached() {
+        uiConfig.categoryList.removeListener(this)
     }
 
     override fun onItemClick(item: PanelItem?) {
@@ -270,12 +271,10 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
         private val layoutResId = R.layout.videoLibraryPanel
 
         fun isAvailable(stateHandler: StateHandler): Boolean {
-            // Returns false when the feature is off or there are no categories. Otherwise it opens
-            // the tool as a side effect and returns true.
+            // Returns false when the feature is off or there are no categories, otherwise true.
             return if (!stateHandler.hasFeature(ToolFeature.VIDEO_LIBRARY) || stateHandler[UiConfigVideoLibrary::class].categoryList.size <= 0) {
                 false
             } else {
-                stateHandler[UiStateMenu::class].openTool("imgly_tool_video_library")
                 true
             }
         }

@@ -136,6 +136,22 @@ class AudioGalleryTest {
     }
 
     @Test
+    fun detachedPanelNoLongerHearsCategoryChanges() {
+        var heard = 0
+        val panel = object : AudioGalleryToolPanel(stateHandler) {
+            override fun onItemChanged(data: List<*>, index: Int) {
+                heard++
+            }
+        }
+        panel.attach(menu.container!!)
+        panel.detach(false)
+        idleFor(300)
+        assertNull(panel.toolView.parent)
+        categories.notifyItemChanged(0)
+        assertEquals(0, heard)
+    }
+
+    @Test
     fun categoryChangeReselectsStoredCategoryAfter100ms() {
         val songList = open()
         categoryList().getChildAt(1).performClick()

@@ -50,6 +50,7 @@ class VideoLibraryTest {
 
     private fun open(): VideoLibraryToolPanel {
         assertTrue(VideoLibraryToolPanel.isAvailable(stateHandler))
+        menu.openTool("imgly_tool_video_library")
         return menu.currentPanel as VideoLibraryToolPanel
     }
 
@@ -75,15 +76,31 @@ class VideoLibraryTest {
     }
 
     @Test
-    fun isAvailableNeedsFeatureAndCategoriesThenOpensTool() {
+    fun isAvailableNeedsFeatureAndCategoriesAndOpensNothing() {
         val featureless = StateHandler(activity, emptySet())
         featureless[UiConfigVideoLibrary::class].categoryList.add(category(videos[0]))
         assertFalse(VideoLibraryToolPanel.isAvailable(featureless))
         assertFalse(VideoLibraryToolPanel.isAvailable(stateHandler))
-        assertNull(menu.currentPanel)
 
         categories.add(category(videos[0]))
-        open()
+        assertTrue(VideoLibraryToolPanel.isAvailable(stateHandler))
+        assertNull(menu.currentPanel)
+    }
+
+    @Test
+    fun detachedPanelNoLongerHearsCategoryChanges() {
+        categories.add(category(videos[0]))
+        var heard = 0
+        val panel = object : VideoLibraryToolPanel(stateHandler) {
+            override fun onItemChanged(data: List<*>, index: Int) {
+                heard++
+            }
+        }
+        panel.attach(menu.container!!)
+        panel.detach(false)
+        settle { panel.toolView.parent == null }
+        categories.notifyItemChanged(0)
+        assertEquals(0, heard)
     }
 
     @Test
