@@ -356,7 +356,7 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
       offscreenTexture.readPixels(x, y, width, height)
     } else {
       offscreenTexture.toBitmap()
-    }
+    }.also { offscreenTexture.releaseGlContext() }
   }
 
   open fun enableBackgroundRender() {
