@@ -1,5 +1,7 @@
 package render
 
+import pool.Pool
+
 /**
  * A pooled result that can also keep a copy of another result.
  */
@@ -15,13 +17,13 @@ class RenderCache private constructor() : RenderResult() {
     override fun dispose() {
         isEmpty = true
         answer.state = RenderAnswer.RenderAnswerState.None
-        synchronized(pool) { pool.add(this) }
+        pool.recycle(this)
     }
 
     companion object {
-        private val pool = ArrayList<RenderCache>()
+        private val pool = Pool { RenderCache() }
 
         @JvmStatic
-        fun obtain(): RenderCache = synchronized(pool) { pool.removeLastOrNull() } ?: RenderCache()
+        fun obtain(): RenderCache = pool.obtain()
     }
 }

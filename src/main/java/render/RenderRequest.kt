@@ -1,5 +1,7 @@
 package render
 
+import pool.Pool
+
 /**
  * A pooled request; equal to any request of the same values, as the render cache compares them.
  */
@@ -13,7 +15,7 @@ class RenderRequest private constructor() : RequestParams, RequestInput {
     }
 
     fun dispose() {
-        synchronized(pool) { pool.add(this) }
+        pool.recycle(this)
     }
 
     override fun equals(other: Any?) = other is RequestParams && other.isPreview == isPreview
@@ -21,10 +23,10 @@ class RenderRequest private constructor() : RequestParams, RequestInput {
     override fun hashCode() = isPreview.hashCode()
 
     companion object {
-        private val pool = ArrayList<RenderRequest>()
+        private val pool = Pool { RenderRequest() }
 
         @JvmStatic
-        fun obtain(): RenderRequest = (synchronized(pool) { pool.removeLastOrNull() } ?: RenderRequest()).also {
+        fun obtain(): RenderRequest = pool.obtain().also {
             it.isPreview = true
         }
 
