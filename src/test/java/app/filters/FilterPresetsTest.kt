@@ -1,6 +1,6 @@
 package app.filters
 
-import ly.img.android.pesdk.ui.panels.item.r_2
+import ly.img.android.pesdk.ui.panels.item.FilterCategoryItem
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -10,7 +10,7 @@ class FilterPresetsTest {
         val categories = FilterPresets.createCategorizedFilters()
 
         assertEquals("imgly_filter_none", categories[0].id)
-        val groups = categories.drop(1).map { it as r_2 }
+        val groups = categories.drop(1).map { it as FilterCategoryItem }
         assertEquals(listOf(8, 7, 5, 6, 6, 5, 32), groups.map { it.items.size })
         assertEquals(
             listOf("imgly_lut_blues", "imgly_lut_front", "imgly_lut_texas", "imgly_lut_celsius", "imgly_lut_cool"),

@@ -7,6 +7,6 @@ import ly.img.android.pesdk.backend.decoder.ImageSource
  * A filter category with its preview image. It keeps its own copy of the entries, since the
  * caller reuses and clears the list it hands in.
  */
-class r_2(id: String, nameId: Int, val preview: ImageSource, items: ItemList<a_2>) : a_2(id, nameId) {
+class FilterCategoryItem(id: String, nameId: Int, val preview: ImageSource, items: ItemList<FilterListItem>) : FilterListItem(id, nameId) {
     val items = ItemList(items)
 }

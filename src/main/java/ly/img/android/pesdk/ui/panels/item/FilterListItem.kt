@@ -3,4 +3,4 @@ package ly.img.android.pesdk.ui.panels.item
 /**
  * An entry of a filter list: its id and the id of its name.
  */
-open class a_2(val id: String, val nameId: Int)
+open class FilterListItem(val id: String, val nameId: Int)
