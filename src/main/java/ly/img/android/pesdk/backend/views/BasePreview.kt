@@ -10,7 +10,7 @@ import android.view.MotionEvent
 import androidx.annotation.CallSuper
 import androidx.annotation.Keep
 import config.ClassConfig
-import ly.img.android.pesdk.ui.R.id as ViewIds
+import ly.img.android.pesdk.ui.R
 import kotlin.math.max
 import kotlin.math.min
 import ly.img.android.opengl.canvas.GlCanvas
@@ -74,7 +74,7 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
   protected var glSafeTransformation: PooledMatrix = PooledMatrix.permanent()
 
   init {
-    id = ViewIds.preview
+    id = R.id.preview
   }
 
   private val editorSaveState: EditorSaveState by lazy { stateHandler.getStateModel(EditorSaveState::class.java) }

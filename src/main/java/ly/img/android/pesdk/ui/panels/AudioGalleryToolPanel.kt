@@ -7,7 +7,7 @@ import android.content.Context
 import android.view.View
 import androidx.annotation.Keep
 import androidx.recyclerview.widget.RecyclerView
-import ly.img.android.pesdk.ui.R.id as UiIds
+import ly.img.android.pesdk.ui.R
 import ly.img.android.pesdk.backend.decoder.sound.AudioSourcePlayer
 import ly.img.android.pesdk.backend.model.state.AssetConfig
 import ly.img.android.pesdk.backend.model.state.AudioOverlaySettings
@@ -27,8 +27,6 @@ import ly.img.android.pesdk.utils.AnimatorEndListener
 import ly.img.android.pesdk.utils.AudioSourceDescriptor
 import ly.img.android.pesdk.utils.ChangeNotifier
 import ly.img.android.pesdk.utils.ThreadUtils
-import ly.img.android.pesdk.ui.R.layout as LayoutIds
-import ly.img.android.pesdk.ui.R.id as ViewIds
 import audiocomponents.AudioSourceComponent
 import core.ToolFeature
 
@@ -210,13 +208,13 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
         super.preAttach(context, view)
 
         // The expand view is optional in the layout; this stays null when it is absent.
-        expandView = view.findViewById(ViewIds.expandView) ?: null
-        audioListView = view.findViewById(ViewIds.songList)
-        categoryListView = view.findViewById(UiIds.optionList)
+        expandView = view.findViewById(R.id.expandView)
+        audioListView = view.findViewById(R.id.songList)
+        categoryListView = view.findViewById(R.id.optionList)
     }
 
     companion object {
-        private val layoutResId = LayoutIds.pesdk_audio_gallery
+        private val layoutResId = R.layout.pesdk_audio_gallery
 
         private fun clearAudioSelection(panel: AudioGalleryToolPanel) {
             panel.audioListAdapter.selectItem(null)
