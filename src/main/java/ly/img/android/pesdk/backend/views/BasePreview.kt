@@ -261,9 +261,9 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
         // Fit scale is the smaller axis ratio, so the whole stage fits at zoom 1; the 0.001 floor
         // keeps it above zero. Example: visible 1000x500 over stage 2000x2000 gives min(0.5, 0.25)
         // = 0.25.
-        val min = max(0.001f, min(visibleRect.width() / stageRect.width(), visibleRect.height() / stageRect.height()))
+        val fitScale = max(0.001f, min(visibleRect.width() / stageRect.width(), visibleRect.height() / stageRect.height()))
 
-        val scale = min * zoom
+        val scale = fitScale * zoom
 
         // Allowed pan is half the overflow of the scaled stage past the visible rect, and 0 when
         // it does not overflow. Example: 2000 * 0.5 = 1000 against 800 visible gives 100.
@@ -290,10 +290,10 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
       if (touchEvent.isStart) {
         showState.startTouch()
       }
-      val currentState = layerListSettings.selectedSettings?.layer
-      if (currentState != null) {
+      val selectedLayer = layerListSettings.selectedSettings?.layer
+      if (selectedLayer != null) {
         layerTouched = true
-        currentState.onMotionEvent(touchEvent)
+        selectedLayer.onMotionEvent(touchEvent)
       }
       if (touchEvent.isEnd) {
         showState.finishTouch()
@@ -338,8 +338,8 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     // Crop the rendered frame
-    val multiRect = PooledRect.obtain()
-    val rect = showState.getCropRect(glSafeTransformation, multiRect).toRect()
+    val cropRect = PooledRect.obtain()
+    val rect = showState.getCropRect(glSafeTransformation, cropRect).toRect()
     // Calculate the GlRect
     val x = rect.left
     // GL rows count up from the bottom, so the top-down crop rect is flipped. Example: stage
@@ -347,7 +347,7 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
     val y = stage.height() - rect.bottom
     val width = rect.width()
     val height = rect.height()
-    PoolUtils.recycle(multiRect)
+    PoolUtils.recycle(cropRect)
     PoolUtils.recycleRect(rect)
 
     // readPixels returns only the cropped area; toBitmap converts the whole texture and ignores

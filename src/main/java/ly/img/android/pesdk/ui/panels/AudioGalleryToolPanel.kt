@@ -71,11 +71,11 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
 
-        val handler = uiConfigAudio.changeNotifier
-        handler.addListener(this)
+        val categories = uiConfigAudio.categoryList
+        categories.addListener(this)
 
         categoryListAdapter = ItemListAdapter().apply {
-            setData(handler)
+            setData(categories)
             setOnItemClickListener(this@AudioGalleryToolPanel)
             categoryListView.adapter = this
         }
@@ -139,7 +139,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
                 // Scrolls to the top before swapping in the category's items, so a new category
                 // never opens mid-list.
                 audioListView.scrollToPosition(0)
-                audioListAdapter.setData(item.videoList)
+                audioListAdapter.setData(item.items)
 
                 // Collapses the expandable view, if present, after the click is handled.
                 expandView?.post { collapseExpandView(this) }
@@ -170,7 +170,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
     }
 
     override fun onDetached() {
-        uiConfigAudio.changeNotifier.removeListener(this)
+        uiConfigAudio.categoryList.removeListener(this)
     }
 
     override fun onBeforeDetach(panelView: View, saveState: Boolean): Int {

@@ -104,13 +104,13 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
     override fun onAttached(context: Context, panelView: View) {
         super.onAttached(context, panelView)
 
-        val category = uiConfig.categoryList
+        val categories = uiConfig.categoryList
 
         // Category list changes call back into this panel so the selected category can be
         // refreshed.
-        category.addListener(this)
+        categories.addListener(this)
 
-        categoryListAdapter = ItemListAdapter().apply { setData(category) }
+        categoryListAdapter = ItemListAdapter().apply { setData(categories) }
         categoryListAdapter.setOnItemClickListener(this)
         categoryListView.setAdapter(categoryListAdapter)
 
@@ -143,7 +143,7 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
             // Stored so that onAttached can restore this category the next time the panel opens.
             libraryState.selectedCategoryIndex = index
             videoListView.scrollToPosition(0)
-            videoListAdapter.setData(item.videoList)
+            videoListAdapter.setData(item.items)
 
             // Posted so the collapse runs after the new video list has been handed to the adapter.
             expandView?.post { this.collapseExpandView() }

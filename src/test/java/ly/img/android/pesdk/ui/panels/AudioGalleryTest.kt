@@ -41,7 +41,7 @@ class AudioGalleryTest {
     private val menu = stateHandler[UiStateMenu::class]
     private val audioState = stateHandler[UiStateAudio::class]
     private val songs = List(4) { audio("song$it") }
-    private val categories = stateHandler[UiConfigAudio::class].changeNotifier.apply {
+    private val categories = stateHandler[UiConfigAudio::class].categoryList.apply {
         add(CategoryItem("a", listOf(songs[0], songs[1])))
         add(CategoryItem("b", mutableListOf<PanelItem>(songs[2])))
     }
@@ -156,7 +156,7 @@ class AudioGalleryTest {
         val songList = open()
         categoryList().getChildAt(1).performClick()
         idleFor(300)
-        val items = categories[1].videoList as MutableList<PanelItem>
+        val items = categories[1].items as MutableList<PanelItem>
         items.add(songs[3])
         categories.notifyItemChanged(1)
         idleFor(99)

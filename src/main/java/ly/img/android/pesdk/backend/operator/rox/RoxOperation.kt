@@ -227,9 +227,9 @@ abstract class RoxOperation protected constructor(): GlCanvasBase(), StateHandle
 
     open fun requestSourceAsTexture(requestI: RequestInput): Texture {
         val answer = requestSourceAnswer(requestI)
-        val bitmap = answer.texture
+        val texture = answer.texture
         answer.dispose()
-        return bitmap
+        return texture
     }
 
     fun requestSourceAsTexture(dependOn: RequestParams, block: RequestInput.() -> Unit): Texture {
@@ -244,18 +244,18 @@ abstract class RoxOperation protected constructor(): GlCanvasBase(), StateHandle
 
     open fun requestSourceAsTextureIfDone(requestI: RequestInput): Texture? {
         val answer = requestSourceAnswer(requestI)
-        val bitmap = if (answer.isDone) answer.texture else null
+        val texture = if (answer.isDone) answer.texture else null
         answer.dispose()
-        return bitmap
+        return texture
     }
 
     open fun requestSourceAsTextureOrNull(requestI: RequestInput): Texture? {
         val answer = requestSourceAnswer(requestI)
         // Returns null only for state None; unlike requestSourceAsTextureIfDone, an answer that
         // isn't done still yields its texture.
-        val bitmap = if (answer.state != RenderAnswer.RenderAnswerState.None) answer.texture else null
+        val texture = if (answer.state != RenderAnswer.RenderAnswerState.None) answer.texture else null
         answer.dispose()
-        return bitmap
+        return texture
     }
 
     protected abstract fun setup()

@@ -8,5 +8,5 @@ import ly.img.android.pesdk.ui.panels.item.CategoryItem
  * The audio gallery's categories; the list reports its changes to the panel.
  */
 class UiConfigAudio : StateObservable() {
-    val changeNotifier = ItemList<CategoryItem>()
+    val categoryList = ItemList<CategoryItem>()
 }

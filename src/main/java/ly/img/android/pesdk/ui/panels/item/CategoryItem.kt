@@ -1,6 +1,6 @@
 package ly.img.android.pesdk.ui.panels.item
 
 /**
- * A category of a tool panel; videoList holds the items it shows when picked (videos or audio).
+ * A category of a tool panel; items holds the items it shows when picked (videos or audio).
  */
-class CategoryItem(name: String?, val videoList: List<PanelItem>) : PanelItem(name)
+class CategoryItem(name: String?, val items: List<PanelItem>) : PanelItem(name)
