@@ -367,9 +367,8 @@ open class BasePreview @JvmOverloads constructor(context: Context, attrs: Attrib
    * Zoom to normal mode.
    */
   protected fun resetZoomIfNeeded() {
-    val zoom = showState.zoom
     // The 1.01 threshold treats zooms within rounding of 1 as unzoomed.
-    if (zoom < 1.01f) {
+    if (showState.zoom < 1.01f) {
       showState.setZoomToFit(true)
     }
   }

@@ -134,8 +134,7 @@ open class AudioGalleryToolPanel @Keep constructor(stateHandler: StateHandler) :
     override fun onItemClick(item: PanelItem?) {
         when (item) {
             is CategoryItem -> {
-                val newIndex = categoryListAdapter.indexOfItem(item)
-                uiStateAudio.categoryIndex = newIndex
+                uiStateAudio.categoryIndex = categoryListAdapter.indexOfItem(item)
                 // Scrolls to the top before swapping in the category's items, so a new category
                 // never opens mid-list.
                 audioListView.scrollToPosition(0)

@@ -21,7 +21,6 @@ import ly.img.android.pesdk.backend.model.state.VideoCompositionSettings
 import ly.img.android.pesdk.backend.model.state.manager.Settings
 import ly.img.android.pesdk.backend.model.state.manager.StateHandler
 import ly.img.android.pesdk.ui.activity.ImgLyContext
-import ly.img.android.pesdk.ui.adapter.AdapterItem
 import ly.img.android.pesdk.ui.adapter.ItemListAdapter
 import ly.img.android.pesdk.ui.model.state.UiConfigVideoLibrary
 import ly.img.android.pesdk.ui.model.state.UiStateMenu
@@ -44,8 +43,7 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
         override fun run() {
             // The cast holds because onItemClick only creates this task for a VideoItem.
             val videoSource = VideoSourceUtils.createVideoSource(panel.stateHandler, (item as VideoItem).videoResource)
-            val clip = VideoPart(videoSource)
-            panel.compositionSettings.addVideoPart(clip)
+            panel.compositionSettings.addVideoPart(VideoPart(videoSource))
             panel.finishPanel()
         }
     }
@@ -121,10 +119,10 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
         // and the first CategoryItem is used instead. If the list holds no CategoryItem, nothing
         // is selected and the video grid stays empty.
         var current = categoryListAdapter.data
-                .getOrNull(libraryState.selectedCategoryIndex) as AdapterItem?
+                .getOrNull(libraryState.selectedCategoryIndex)
         if (current == null) {
             current = categoryListAdapter.data
-                    .firstOrNull { it is CategoryItem } as AdapterItem?
+                    .firstOrNull { it is CategoryItem }
         }
 
         if (current != null) {
@@ -139,9 +137,8 @@ open class VideoLibraryToolPanel @Keep constructor(stateHandler: StateHandler) :
 
     override fun onItemClick(item: PanelItem?) {
         if (item is CategoryItem) {
-            val index = categoryListAdapter.indexOfItem(item)
             // Stored so that onAttached can restore this category the next time the panel opens.
-            libraryState.selectedCategoryIndex = index
+            libraryState.selectedCategoryIndex = categoryListAdapter.indexOfItem(item)
             videoListView.scrollToPosition(0)
             videoListAdapter.setData(item.items)
 

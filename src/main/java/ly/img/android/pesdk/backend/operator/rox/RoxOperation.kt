@@ -210,11 +210,10 @@ abstract class RoxOperation protected constructor(): GlCanvasBase(), StateHandle
 
         // Preview requests follow the preview chain and export requests follow the export chain.
         val lastOperation = if (requested.isPreview) prevOperation else prevExportOperation
-        val lastAnswer = lastOperation?.render(requested)?.answer ?: run {
+        return lastOperation?.render(requested)?.answer ?: run {
             Log.e("Error", "Missing previous operation for \"" + this.javaClass.simpleName + "\", please specify a start operation e.g. a loader or a content generator")
             prevOperation!!.render(requested).answer
         }
-        return lastAnswer
     }
 
     open fun requestSourceAsBitmap(requestI: RequestInput): Bitmap {
